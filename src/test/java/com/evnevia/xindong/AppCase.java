@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.evnevia.xindong.base.MyApp;
 import com.evnevia.xindong.stub.ApiServer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -28,6 +30,9 @@ public abstract class AppCase {
 			server = ApiServer.start(0);
 		server.reset();
 		proxy(server.port());
+		Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		local.setAccessible(true);
+		local.set(null, null);
 	}
 
 	protected static void proxy(int port) {

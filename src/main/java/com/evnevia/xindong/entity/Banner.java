@@ -1,0 +1,4 @@
+package com.evnevia.xindong.entity;
+
+public class Banner {
+}
