@@ -5,19 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.evnevia.xindong.base.MyApp;
 import com.evnevia.xindong.stub.ApiServer;
+import com.evnevia.xindong.ui.UiMain;
+import com.evnevia.xingdong.exo.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -60,7 +70,44 @@ public abstract class AppCase {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
+	protected static UiMain startMain() {
+		return Robolectric.buildActivity(UiMain.class).setup().get();
+	}
+
+	protected static View page(UiMain main, int index) {
+		return ((ViewGroup) main.findViewById(R.id.view_pager)).getChildAt(index);
+	}
+
+	protected static void answer(String body) throws Exception {
+		HttpServer canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		canned.createContext("/", ex -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		canned.start();
+		proxy(canned.getAddress().getPort());
+	}
+
+	protected static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "|";
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	protected static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent[] next = new Intent[1];
+		waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
 	}
 }
