@@ -101,6 +101,24 @@ public abstract class AppCase {
 		return b.toString();
 	}
 
+	protected static void click(View root, String text) {
+		View v = find(root, text);
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
