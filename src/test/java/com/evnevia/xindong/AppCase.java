@@ -108,7 +108,7 @@ public abstract class AppCase {
 		v.performClick();
 	}
 
-	private static View find(View v, String text) {
+	protected static View find(View v, String text) {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
 			return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
