@@ -34,8 +34,11 @@ public class StarsTest extends AppCase {
 		Intent detail = nextStarted();
 		assertEquals(0, detail.getIntExtra("pos", -1));
 		UiStarDeatil star = Robolectric.buildActivity(UiStarDeatil.class, detail).setup().get();
-		star.findViewById(R.id.iv_follow).performClick();
-		waitFor(() -> server.follows("1", "10038"));
+		ImageView follow = (ImageView) star.findViewById(R.id.iv_follow);
+		waitFor(() -> follow.getDrawable() != null);
+		follow.performClick();
+		waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.xd_stars_addstarsok);
+		assertTrue(server.follows("1", "10038"));
 		star.onBack(null);
 		assertEquals("1", shadowOf(star).getResultIntent().getStringExtra("state"));
 		assertEquals(0, shadowOf(star).getResultIntent().getIntExtra("pos", -1));
