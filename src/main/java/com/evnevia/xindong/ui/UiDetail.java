@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.google.gson.JsonSyntaxException;
 import com.evnevia.xindong.base.BaseActivity;
 import com.evnevia.xindong.base.MyApp;
 import com.evnevia.xindong.entity.News;
@@ -19,7 +17,6 @@ import java.util.List;
 import me.gccd.tools.util.ImageLoadHelper;
 import me.gccd.tools.util.ViewHolder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UiDetail extends BaseActivity {
@@ -53,14 +50,7 @@ public class UiDetail extends BaseActivity {
 					ViewUtils.initUserInfo(v, n.getUserInfo());
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				hideLoadBar();
-				toast(getString(error.getCause() instanceof JsonSyntaxException
-						|| error.getCause() instanceof JSONException ? R.string.jsonerr : R.string.networkerr));
-			}
-		});
+		}, JsonRequest.TOAST_ERROR);
 		request.put("aid", getIntent().getStringExtra("aid"));
 		request.put("type", getIntent().getStringExtra("type"));
 		MyApp.getInstance().addToRequestQueue(request);

@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.google.gson.JsonSyntaxException;
 import com.evnevia.xindong.base.BaseActivity;
 import com.evnevia.xindong.base.MyApp;
 import com.evnevia.xindong.sync.JsonRequest;
@@ -75,14 +73,7 @@ public class UiLogin extends BaseActivity {
 				else
 					finish();
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				hideLoadBar();
-				toast(getString(error.getCause() instanceof JsonSyntaxException
-						|| error.getCause() instanceof JSONException ? R.string.jsonerr : R.string.networkerr));
-			}
-		});
+		}, JsonRequest.TOAST_ERROR);
 		request.put("username", username);
 		request.put("password", password);
 		MyApp.getInstance().addToRequestQueue(request);

@@ -15,8 +15,6 @@ import android.widget.ListView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.google.gson.JsonSyntaxException;
 import com.evnevia.xindong.base.BaseFrag;
 import com.evnevia.xindong.base.MyApp;
 import com.evnevia.xindong.entity.News;
@@ -34,7 +32,6 @@ import me.gccd.tools.util.ImageLoadHelper;
 import me.gccd.tools.util.StringUtil;
 import me.gccd.tools.util.ViewHolder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragMain extends BaseFrag {
@@ -124,14 +121,7 @@ public class FragMain extends BaseFrag {
 					}
 				});
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				hideLoadBar();
-				toast(getString(error.getCause() instanceof JsonSyntaxException
-						|| error.getCause() instanceof JSONException ? R.string.jsonerr : R.string.networkerr));
-			}
-		});
+		}, JsonRequest.TOAST_ERROR);
 		String uid = loadP("userid");
 		request.put("uid", StringUtil.isBlank(uid) ? getImei() : uid);
 		request.put("type", "1");

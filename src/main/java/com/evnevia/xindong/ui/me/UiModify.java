@@ -7,15 +7,12 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.google.gson.JsonSyntaxException;
 import com.evnevia.xindong.base.BaseActivity;
 import com.evnevia.xindong.base.MyApp;
 import com.evnevia.xindong.entity.Me;
 import com.evnevia.xindong.sync.JsonRequest;
 import com.evnevia.xingdong.exo.R;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UiModify extends BaseActivity {
@@ -61,14 +58,7 @@ public class UiModify extends BaseActivity {
 					toast(response.optString("msg"));
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				hideLoadBar();
-				toast(getString(error.getCause() instanceof JsonSyntaxException
-						|| error.getCause() instanceof JSONException ? R.string.jsonerr : R.string.networkerr));
-			}
-		});
+		}, JsonRequest.TOAST_ERROR);
 		request.put("uid", loadP("userid"));
 		request.put("user_nickname", nickname);
 		request.put("sex", male ? "1" : "2");

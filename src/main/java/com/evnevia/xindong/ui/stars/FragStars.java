@@ -7,9 +7,7 @@ import android.widget.ListView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.evnevia.xindong.base.BaseFrag;
 import com.evnevia.xindong.base.MyApp;
@@ -23,7 +21,6 @@ import me.gccd.tools.base.CommonAdapter;
 import me.gccd.tools.util.StringUtil;
 import me.gccd.tools.util.ViewHolder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragStars extends BaseFrag {
@@ -72,14 +69,7 @@ public class FragStars extends BaseFrag {
 						new TypeToken<List<Star>>() {
 						}.getType()));
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				hideLoadBar();
-				toast(getString(error.getCause() instanceof JsonSyntaxException
-						|| error.getCause() instanceof JSONException ? R.string.jsonerr : R.string.networkerr));
-			}
-		});
+		}, JsonRequest.TOAST_ERROR);
 		String uid = loadP("userid");
 		request.put("uid", StringUtil.isBlank(uid) ? getImei() : uid);
 		request.put("page", "1");

@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.evnevia.xindong.base.BaseActivity;
 import com.evnevia.xindong.base.MyApp;
 import com.evnevia.xindong.entity.Star;
@@ -18,7 +16,6 @@ import com.evnevia.xingdong.exo.R;
 
 import me.gccd.tools.util.ImageLoadHelper;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UiStarDeatil extends BaseActivity {
@@ -26,14 +23,6 @@ public class UiStarDeatil extends BaseActivity {
 	private String status = "0";
 	private int pos;
 
-	private Response.ErrorListener errorListener = new Response.ErrorListener() {
-		@Override
-		public void onErrorResponse(VolleyError error) {
-			hideLoadBar();
-			toast(getString(error.getCause() instanceof JsonSyntaxException
-					|| error.getCause() instanceof JSONException ? R.string.jsonerr : R.string.networkerr));
-		}
-	};
 
 	@Override
 	protected int getLayoutRes() {
@@ -78,7 +67,7 @@ public class UiStarDeatil extends BaseActivity {
 				if (stars != null && stars.length > 0)
 					show(stars[0]);
 			}
-		}, errorListener);
+		}, JsonRequest.TOAST_ERROR);
 		infoRequest.put("uid", loadP("userid"));
 		infoRequest.put("starid", starid);
 		MyApp.getInstance().addToRequestQueue(infoRequest);
@@ -98,7 +87,7 @@ public class UiStarDeatil extends BaseActivity {
 				else
 					toast(response.optString("msg"));
 			}
-		}, errorListener);
+		}, JsonRequest.TOAST_ERROR);
 		followRequest.put("uid", loadP("userid"));
 		followRequest.put("starid", starid);
 		MyApp.getInstance().addToRequestQueue(followRequest);
