@@ -2,6 +2,8 @@ package com.evnevia.xindong.launch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts UiMain under Robolectric (not a test: RunApp runs it), prints what the screen shows and saves a screenshot. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,9 @@ public class AppSession {
 		collect((ViewGroup) main.findViewById(R.id.ll_main).getParent(), tabs);
 		System.out.println("Tabs: " + tabs);
 		System.out.println("Home page: " + texts);
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d instanceof AlertDialog)
+				System.out.println("Dialog: " + shadowOf((AlertDialog) d).getMessage());
 		View root = main.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
