@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ public abstract class AppCase {
 		Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		local.setAccessible(true);
 		local.set(null, null);
+	}
+
+	@After
+	public void drainAnswers() {
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	protected static void proxy(int port) {

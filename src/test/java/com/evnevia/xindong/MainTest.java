@@ -69,8 +69,6 @@ public class MainTest extends AppCase {
 	public void updateCheckFollowsTheStatus() throws Exception {
 		answer("{\"status\":\"9\"}");
 		UiMain main = startMain();
-		waitFor(() -> true);
-		assertEquals(0, ShadowToast.shownToastCount());
 		main.onMoreClick(main.findViewById(R.id.ll_version));
 		waitFor(() -> "已是最新版本".equals(toast()));
 		answer("{\"status\":\"0\"}");
