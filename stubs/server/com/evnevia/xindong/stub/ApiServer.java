@@ -1,4 +1,4 @@
-// Stand-in for the app's API server: answers every call of /work/shared/api.md from data seeded from stubs/data.json.
+// Stand-in for the app's API server (not to be had here): answers every call the app makes from data seeded from stubs/data.json.
 package com.evnevia.xindong.stub;
 
 import com.google.gson.Gson;
