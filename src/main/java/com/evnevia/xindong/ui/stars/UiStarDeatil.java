@@ -23,7 +23,6 @@ public class UiStarDeatil extends BaseActivity {
 	private String status = "0";
 	private int pos;
 
-
 	@Override
 	protected int getLayoutRes() {
 		return R.layout.ui_star_detail;
