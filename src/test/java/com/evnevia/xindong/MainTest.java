@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.evnevia.xingdong.exo.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends AppCase {
@@ -79,9 +81,11 @@ public class MainTest extends AppCase {
 		waitFor(() -> ShadowToast.shownToastCount() == 3);
 		assertEquals("获取版本信息失败", toast());
 		answer("{\"status\":\"2\",\"url\":\"http://www.app.example/a.apk\"}");
-		main.checkUpdate();
+		main.onMoreClick(main.findViewById(R.id.ll_version));
 		waitFor(() -> dialog() != null);
 		assertFalse(shadowOf(dialog()).isCancelable());
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.evnevia.xindong.ui.UiMain;
 import com.evnevia.xingdong.exo.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MirrorTest extends AppCase {
 	@Test
@@ -35,7 +36,11 @@ public class MirrorTest extends AppCase {
 		answer("not json");
 		UiMain main = startMain();
 		main.findViewById(R.id.ll_mirror).performClick();
-		waitFor(() -> main.getString(R.string.jsonerr).equals(toast()));
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(main.getString(R.string.jsonerr), toast());
+		proxy(server.port());
+		click(page(main, 1), "加载更多");
+		waitFor(() -> texts(page(main, 1)).contains("星光镜头1|"));
 		answer("{\"content\":[]}");
 		View list = main.findViewById(R.id.xlv_mirror);
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

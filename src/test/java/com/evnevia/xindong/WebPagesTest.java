@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,12 +22,35 @@ import com.evnevia.xindong.ui.UiWeiboDetail;
 import com.evnevia.xingdong.exo.R;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
+@Config(shadows = WebPagesTest.PostingWebView.class)
 public class WebPagesTest extends AppCase {
 	private static final String FORUM = "http://bbs.community.example/forum.php?mod=forumdisplay&fid=44&mobile=2";
+
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		String posted;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			loadUrl(url);
+			posted = new String(postData, StandardCharsets.UTF_8);
+		}
+	}
+
+	private static String posted(WebView web) {
+		return ((PostingWebView) Shadow.extract(web)).posted;
+	}
 
 	private static WebView forum(UiMain main) {
 		return (WebView) ((ViewGroup) page(main, 2).findViewById(R.id.ll)).getChildAt(0);
@@ -39,14 +63,21 @@ public class WebPagesTest extends AppCase {
 	@Test
 	public void forumLogsInThenOutOnce() {
 		login("1", "小星");
-		UiMain main = startMain();
-		assertEquals("http://api2.community.example/index.php?m=api&c=discuz&a=login&uid=1&user_nickname=小星&password=123456&url="
-				+ Uri.encode(FORUM), url(forum(main)));
+		ActivityController<UiMain> run = Robolectric.buildActivity(UiMain.class).setup();
+		UiMain main = run.get();
+		WebView web = forum(main);
+		assertEquals("http://api2.community.example/index.php?m=api&c=discuz&a=login", url(web));
+		assertEquals("uid=1&user_nickname=" + Uri.encode("小星") + "&password=123456&url=" + Uri.encode(FORUM), posted(web));
 		MyApp.getInstance().logout();
 		waitFor(() -> url(forum(main)).contains("a=logout"));
 		assertEquals("http://api2.community.example/index.php?m=api&c=discuz&a=logout&url=" + Uri.encode(FORUM), url(forum(main)));
 		LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.evnevia.xingdong.commnuity"));
 		waitFor(() -> FORUM.equals(url(forum(main))));
+		run.pause().stop().destroy();
+		login("1", "小星");
+		LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.evnevia.xingdong.commnuity"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FORUM, url(web));
 	}
 
 	@Test
@@ -66,7 +97,7 @@ public class WebPagesTest extends AppCase {
 		assertEquals(UiLogin.class.getName(), nextStarted().getComponent().getClassName());
 		login("1", "小星");
 		LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.evnevia.xingdong.commnuity"));
-		waitFor(() -> url(web).endsWith("&url=" + Uri.encode(FORUM + "&page=2")));
+		waitFor(() -> posted(web) != null && posted(web).endsWith("&url=" + Uri.encode(FORUM + "&page=2")));
 	}
 
 	@Test

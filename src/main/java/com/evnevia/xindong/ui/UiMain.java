@@ -515,6 +515,7 @@ public class UiMain extends FragmentActivity {
 							final String url = response.optString("url");
 							String status = response.optString("status");
 							if ("1".equals(status)) {
+								app.hideLoadBar();
 								AlertDialog dialog = new AlertDialog.Builder(UiMain.this)
 										.setMessage("有新版本可更新")
 										.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -534,6 +535,7 @@ public class UiMain extends FragmentActivity {
 								dialog.show();
 							}
 							else if ("2".equals(status)) {
+								app.hideLoadBar();
 								AlertDialog dialog = new AlertDialog.Builder(UiMain.this)
 										.setMessage("有新版本可更新")
 										.setPositiveButton("确认", new DialogInterface.OnClickListener() {

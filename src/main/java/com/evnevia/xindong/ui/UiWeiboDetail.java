@@ -47,7 +47,7 @@ public class UiWeiboDetail extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {// 加载地址
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 			@Override
@@ -78,6 +78,12 @@ public class UiWeiboDetail extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 	
+	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
+	}
+
 	public void onBack(View view) {
 		finish();
 	}

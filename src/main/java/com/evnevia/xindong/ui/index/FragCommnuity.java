@@ -97,7 +97,7 @@ public class FragCommnuity extends BaseFrag {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {// 加载地址
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 			@Override
@@ -128,6 +128,12 @@ public class FragCommnuity extends BaseFrag {
 		broadcastManager.registerReceiver(loginReceiver, intentFilter);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(loginReceiver);
+	}
+
 	/**
 	 * 加载社区网页
 	 */
@@ -146,7 +152,7 @@ public class FragCommnuity extends BaseFrag {
 				webView.loadUrl("http://bbs.community.example/forum.php?mod=forumdisplay&fid=44&mobile=2");
 			}
 		} else {
-			String postData = "uid=" + uid + "&user_nickname=" + user_nickname + "&password=" + Uri.encode(password);
+			String postData = "uid=" + uid + "&user_nickname=" + Uri.encode(user_nickname) + "&password=" + Uri.encode(password);
 			if (isLogin) {
 				if (!StringUtil.isBlank(mUrl)) {
 					postData += "&url=" + Uri.encode(mUrl);
@@ -157,7 +163,7 @@ public class FragCommnuity extends BaseFrag {
 			} else {
 				postData += "&url=" + Uri.encode("http://bbs.community.example/forum.php?mod=forumdisplay&fid=44&mobile=2");
 			}
-			webView.loadUrl("http://api2.community.example/index.php?m=api&c=discuz&a=login&" + postData);
+			webView.postUrl("http://api2.community.example/index.php?m=api&c=discuz&a=login", postData.getBytes());
 		}
 	}
 

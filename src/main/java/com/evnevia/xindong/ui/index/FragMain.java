@@ -40,6 +40,7 @@ public class FragMain extends BaseFrag {
 	private ListView lv;
 	private ViewPager vp;
 	private CommonAdapter<News> adapter;
+	private BroadcastReceiver modeReceiver;
 
 	@Override
 	protected int getLayoutRes() {
@@ -67,7 +68,7 @@ public class FragMain extends BaseFrag {
 				open(contents.get(position));
 			}
 		});
-		LocalBroadcastManager.getInstance(mActivity).registerReceiver(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(mActivity).registerReceiver(modeReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				showMode();
@@ -75,6 +76,12 @@ public class FragMain extends BaseFrag {
 		}, new IntentFilter("com.evnevia.xingdong.listmodeswitch"));
 		showMode();
 		update(true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(modeReceiver);
 	}
 
 	private void showMode() {

@@ -62,7 +62,7 @@ public class FragMirror extends BaseFrag {
 
 	AdGallerAdapter adapter1;
 	private CommonAdapter<News> mirrorAdapter;
-	private List<News> mirrors;
+	private List<News> mirrors = new ArrayList<News>();
 	private XListView xlv_content;
 	TextView emptyView;
 
@@ -236,7 +236,7 @@ public class FragMirror extends BaseFrag {
 				indexRequest.put("uid", loadP("userid"));
 			}
 			indexRequest.put("type", "2");
-			indexRequest.put("imei", "1");
+			indexRequest.put("imei", getImei());
 			indexRequest.put("page", "" + (page + 1));
 			indexRequest.put("starid", "10031");
 
@@ -356,7 +356,7 @@ public class FragMirror extends BaseFrag {
 
 		}
 
-		if (mirrors != null && mirrors.size() != 0) {
+		if (mirrors != null) {
 			mirrorAdapter.setItems(mirrors);
 		}
 		if (emptyView == null) {

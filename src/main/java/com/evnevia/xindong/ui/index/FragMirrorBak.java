@@ -98,6 +98,12 @@ public class FragMirrorBak extends BaseFrag {
 		}
 	};
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(runnable);
+	}
+
 	private void sliedToNext() {
 		try {
 			if (adapter1 != null) {

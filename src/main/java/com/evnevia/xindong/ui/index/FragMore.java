@@ -210,6 +210,7 @@ public class FragMore extends BaseFrag {
 							DebugLog.i("url = " + url);
 
 							if ("1".equals(status)) {
+								hideLoadBar();
 								AlertDialog dialog = new AlertDialog.Builder(
 										mActivity)
 										.setMessage("有新版本可更新")
@@ -241,6 +242,7 @@ public class FragMore extends BaseFrag {
 
 								dialog.show();
 							} else if ("2".equals(status)) {
+								hideLoadBar();
 								AlertDialog dialog = new AlertDialog.Builder(
 										mActivity)
 										.setMessage("有新版本可更新")

@@ -333,6 +333,8 @@ public class UiMe extends BaseActivity {
 							Type type = new TypeToken<List<Star>>() {
 							}.getType();
 							stars = new Gson().fromJson(ss, type);
+							if (stars == null)
+								stars = new ArrayList<Star>();
 							starCommonAdapter.setItems(stars);
 						} catch (Exception e) {
 							e.printStackTrace();
