@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.evnevia.xindong.base.MyApp;
 import com.evnevia.xindong.entity.Me;
 import com.evnevia.xindong.ui.UiLogin;
-import com.evnevia.xindong.ui.UiMain;
 import com.evnevia.xindong.ui.me.UiMe;
 import com.evnevia.xindong.ui.me.UiModify;
 import com.evnevia.xindong.ui.stars.UiStarDeatil;
@@ -90,7 +89,7 @@ public class AccountTest extends AppCase {
 		Intent detail = nextStarted();
 		assertEquals(UiStarDeatil.class.getName(), detail.getComponent().getClassName());
 		shadowOf(me).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("pos", detail.getIntExtra("pos", -1)).putExtra("state", "0"));
-		ImageView follow = (ImageView) ((View) find(list, "明远").getParent()).findViewById(R.id.iv_follow);
+		ImageView follow = ((View) find(list, "明远").getParent()).findViewById(R.id.iv_follow);
 		assertEquals(R.drawable.xd_stars_addstarsno, shadowOf(follow.getDrawable()).getCreatedFromResId());
 		me.findViewById(R.id.btn_edit).performClick();
 		assertEquals(UiModify.class.getName(), nextStarted().getComponent().getClassName());

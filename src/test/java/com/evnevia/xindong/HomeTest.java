@@ -21,7 +21,7 @@ public class HomeTest extends AppCase {
 	@Test
 	public void homeListsContentsAndOpensOne() {
 		UiMain main = startMain();
-		ListView list = (ListView) main.findViewById(R.id.lv_main);
+		ListView list = main.findViewById(R.id.lv_main);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertTrue(texts(list).startsWith("今日推荐12|"));
 		list.performItemClick(null, 1, 0);
@@ -34,7 +34,7 @@ public class HomeTest extends AppCase {
 	@Test
 	public void listModeSwitchShowsPictures() {
 		UiMain main = startMain();
-		ListView list = (ListView) main.findViewById(R.id.lv_main);
+		ListView list = main.findViewById(R.id.lv_main);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		main.findViewById(R.id.tb_model).performClick();
 		waitFor(() -> list.getVisibility() == View.GONE);
@@ -52,7 +52,7 @@ public class HomeTest extends AppCase {
 	public void detailShowsTheContent() {
 		Intent open = new Intent(MyApp.getInstance(), UiDetail.class).putExtra("aid", "13").putExtra("type", "2");
 		UiDetail detail = Robolectric.buildActivity(UiDetail.class, open).setup().get();
-		TextView title = (TextView) detail.findViewById(R.id.tv_a_title);
+		TextView title = detail.findViewById(R.id.tv_a_title);
 		waitFor(() -> "星光镜头1".contentEquals(title.getText()));
 		assertEquals("小星", ((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString());
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -27,14 +26,14 @@ public class StarsTest extends AppCase {
 		Intent open = nextStarted();
 		UiStars stars = Robolectric.buildActivity(UiStars.class, open).setup().get();
 		waitFor(() -> stars.findViewById(R.id.lv_stars) != null && texts(stars.findViewById(R.id.lv_stars)).contains("嘉禾|"));
-		ListView list = (ListView) stars.findViewById(R.id.lv_stars);
-		ImageView first = (ImageView) list.getChildAt(0).findViewById(R.id.iv_follow);
+		ListView list = stars.findViewById(R.id.lv_stars);
+		ImageView first = list.getChildAt(0).findViewById(R.id.iv_follow);
 		assertEquals(R.drawable.xd_stars_addstarsno, shadowOf(first.getDrawable()).getCreatedFromResId());
 		click(list, "嘉禾");
 		Intent detail = nextStarted();
 		assertEquals(0, detail.getIntExtra("pos", -1));
 		UiStarDeatil star = Robolectric.buildActivity(UiStarDeatil.class, detail).setup().get();
-		ImageView follow = (ImageView) star.findViewById(R.id.iv_follow);
+		ImageView follow = star.findViewById(R.id.iv_follow);
 		waitFor(() -> follow.getDrawable() != null);
 		follow.performClick();
 		waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.xd_stars_addstarsok);
@@ -47,7 +46,7 @@ public class StarsTest extends AppCase {
 	@Test
 	public void dongtimeRowsOpenStarDetail() {
 		UiDongTime dongtime = Robolectric.buildActivity(UiDongTime.class).setup().get();
-		ListView rows = (ListView) dongtime.findViewById(R.id.plv_content);
+		ListView rows = dongtime.findViewById(R.id.plv_content);
 		assertEquals(12, rows.getAdapter().getCount());
 		rows.getChildAt(0).findViewById(R.id.ll_1).performClick();
 		Intent detail = nextStarted();

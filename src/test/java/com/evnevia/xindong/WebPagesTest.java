@@ -103,7 +103,7 @@ public class WebPagesTest extends AppCase {
 	@Test
 	public void weiboOpensTheAccountPage() {
 		UiMain main = startMain();
-		ListView list = (ListView) page(main, 3).findViewById(R.id.lv_weibo);
+		ListView list = page(main, 3).findViewById(R.id.lv_weibo);
 		assertEquals(7, list.getAdapter().getCount());
 		list.performItemClick(null, 2, 0);
 		Intent open = nextStarted();

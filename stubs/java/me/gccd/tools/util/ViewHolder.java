@@ -3,7 +3,6 @@ package me.gccd.tools.util;
 
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 @SuppressWarnings("unchecked")
@@ -23,6 +22,6 @@ public class ViewHolder {
 	}
 
 	public static void setAvatar(View convertView, int id, String url) {
-		ImageLoadHelper.displayRoundAvatar(url, (ImageView) get(convertView, id));
+		ImageLoadHelper.displayRoundAvatar(url, get(convertView, id));
 	}
 }

@@ -113,16 +113,16 @@ public class UiMain extends FragmentActivity {
 	}
 	
 	private void setClickTouch() {
-		iv1 = (ImageView) findViewById(R.id.iv1);
-		iv2 = (ImageView) findViewById(R.id.iv2);
-		iv3 = (ImageView) findViewById(R.id.iv3);
-		iv4 = (ImageView) findViewById(R.id.iv4);
-		iv5 = (ImageView) findViewById(R.id.iv5);
-		tv1 = (TextView) findViewById(R.id.tv1);
-		tv2 = (TextView) findViewById(R.id.tv2);
-		tv3 = (TextView) findViewById(R.id.tv3);
-		tv4 = (TextView) findViewById(R.id.tv4);
-		tv5 = (TextView) findViewById(R.id.tv5);
+		iv1 = findViewById(R.id.iv1);
+		iv2 = findViewById(R.id.iv2);
+		iv3 = findViewById(R.id.iv3);
+		iv4 = findViewById(R.id.iv4);
+		iv5 = findViewById(R.id.iv5);
+		tv1 = findViewById(R.id.tv1);
+		tv2 = findViewById(R.id.tv2);
+		tv3 = findViewById(R.id.tv3);
+		tv4 = findViewById(R.id.tv4);
+		tv5 = findViewById(R.id.tv5);
 	}
 
 	private void setSelector(int id) {
@@ -305,7 +305,7 @@ public class UiMain extends FragmentActivity {
 }
 	
 	public void initView() {		
-		tv_title = (TextView) this.findViewById(R.id.tv_title);
+		tv_title = this.findViewById(R.id.tv_title);
 		int w = (int) MeasureHelper.convertDpToPixel(30, this);
 		int h = (int) MeasureHelper.convertDpToPixel(30, this);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h);
@@ -323,7 +323,7 @@ public class UiMain extends FragmentActivity {
 		fragments.add(new FragCommnuity());
 		fragments.add(new FragWeibo());
 		fragments.add(new FragMore());
-		view_pager=(IndexViewPager) findViewById(R.id.view_pager);
+		view_pager=findViewById(R.id.view_pager);
 		view_pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(),fragments));
 		view_pager.setOnPageChangeListener(new MyOnPageChangeListener());
 		setClickTouch();
@@ -357,7 +357,7 @@ public class UiMain extends FragmentActivity {
 
 	protected void setIvOpt(int resId) {
 		if (iv_opt == null)
-			iv_opt = (ImageView) this.findViewById(R.id.iv_opt);
+			iv_opt = this.findViewById(R.id.iv_opt);
 		if (iv_opt != null) {
 			iv_opt.setImageResource(resId);
 			iv_opt.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class UiMain extends FragmentActivity {
 
 	protected void setTvOpt(String opt) {
 		if (tv_opt == null)
-			tv_opt = (TextView) this.findViewById(R.id.tv_opt);
+			tv_opt = this.findViewById(R.id.tv_opt);
 		if (tv_opt != null) {
 			tv_opt.setText(opt);
 			tv_opt.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class UiMain extends FragmentActivity {
 
 	protected void setIvLeftOpt(int resId) {
 		if (iv_left_opt == null)
-			iv_left_opt = (ImageView) this.findViewById(R.id.iv_left_opt);
+			iv_left_opt = this.findViewById(R.id.iv_left_opt);
 		if (iv_left_opt != null) {
 			iv_left_opt.setImageResource(resId);
 			iv_left_opt.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class UiMain extends FragmentActivity {
 
 	protected void setTvLeftOpt(String opt) {
 		if (tv_left_opt == null)
-			tv_left_opt = (TextView) this.findViewById(R.id.tv_left_opt);
+			tv_left_opt = this.findViewById(R.id.tv_left_opt);
 		if (tv_left_opt != null) {
 			tv_left_opt.setText(opt);
 			tv_left_opt.setVisibility(View.VISIBLE);

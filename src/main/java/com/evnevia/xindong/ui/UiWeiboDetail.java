@@ -31,7 +31,7 @@ public class UiWeiboDetail extends BaseActivity {
 		Intent intent = getIntent();
 		String home = intent.getStringExtra("home");
 		app = (MyApp) getApplication();
-		LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
+		LinearLayout ll = findViewById(R.id.ll);
 		webView = new WebView(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(layoutParams);

@@ -40,7 +40,7 @@ public class UiDongTime extends FragmentActivity {
 	public void initView() {
 		// 设置title
 		setTitle("动态");
-		rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
+		rg_tab = findViewById(R.id.rg_tab);
 		rg_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				for (int i = 0; i < checkids.length; i++) {
@@ -54,7 +54,7 @@ public class UiDongTime extends FragmentActivity {
 		fragments = new ArrayList<Fragment>();
 		Fragment fragDongtime = new FragDongtime();
 		fragments.add(fragDongtime);
-		view_pager = (ViewPager) findViewById(R.id.view_pager);
+		view_pager = findViewById(R.id.view_pager);
 		view_pager.setAdapter(new MyFragmentPagerAdapter(
 				getSupportFragmentManager(), fragments));
 		view_pager.setOnPageChangeListener(new MyOnPageChangeListener());
@@ -121,7 +121,7 @@ public class UiDongTime extends FragmentActivity {
 	 * @param title
 	 */
 	protected void setTitle(String title) {
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		if (tv_title != null) {
 			tv_title.setText(title);
 			tv_title.setVisibility(View.VISIBLE);
@@ -129,10 +129,10 @@ public class UiDongTime extends FragmentActivity {
 	}
 
 	protected void setTitleColor(int textColor,int backgroud) {
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		if (tv_title != null) {
 			if (backgroud != -1) {
-				View v = (View) findViewById(R.id.rl_title_1);
+				View v = findViewById(R.id.rl_title_1);
 				v.setBackgroundColor(backgroud);
 			}
 			if (textColor != -1) {
@@ -143,10 +143,10 @@ public class UiDongTime extends FragmentActivity {
 	}
 
 	protected void setTitleColorRes(int textColorRes,int backgroudRes) {
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		if (tv_title != null) {
 			if (backgroudRes != -1) {
-				View v = (View) findViewById(R.id.rl_title_1);
+				View v = findViewById(R.id.rl_title_1);
 				v.setBackgroundColor(getResources().getColor(backgroudRes));
 			}
 			if (textColorRes != -1) {
@@ -163,7 +163,7 @@ public class UiDongTime extends FragmentActivity {
 	 */
 	protected void setIvOpt(int resId) {
 		if (iv_opt == null) {
-			iv_opt = (ImageView) findViewById(R.id.iv_opt);
+			iv_opt = findViewById(R.id.iv_opt);
 		}
 		if (iv_opt != null) {
 			iv_opt.setImageResource(resId);
@@ -178,7 +178,7 @@ public class UiDongTime extends FragmentActivity {
 	 */
 	protected void setTvOpt(String opt) {
 		if (tv_opt == null) {
-			tv_opt = (TextView) findViewById(R.id.tv_opt);
+			tv_opt = findViewById(R.id.tv_opt);
 		}
 		if (tv_opt != null) {
 			tv_opt.setText(opt);
@@ -208,7 +208,7 @@ public class UiDongTime extends FragmentActivity {
 	 */
 	protected void setIvLeftOpt(int resId) {
 		if (iv_left_opt == null) {
-			iv_left_opt = (ImageView) findViewById(R.id.iv_left_opt);
+			iv_left_opt = findViewById(R.id.iv_left_opt);
 		}
 		if (iv_left_opt != null) {
 			iv_left_opt.setImageResource(resId);
@@ -223,7 +223,7 @@ public class UiDongTime extends FragmentActivity {
 	 */
 	protected void setTvLeftOpt(String opt) {
 		if (tv_left_opt == null) {
-			tv_left_opt = (TextView) findViewById(R.id.tv_left_opt);
+			tv_left_opt = findViewById(R.id.tv_left_opt);
 		}
 		if (tv_left_opt != null) {
 			tv_left_opt.setText(opt);

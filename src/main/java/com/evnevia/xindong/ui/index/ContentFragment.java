@@ -44,7 +44,7 @@ public class ContentFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.pager_item, container, false);
-		iv = (ImageView) rootView.findViewById(R.id.item_image);
+		iv = rootView.findViewById(R.id.item_image);
 		iv.setScaleType(ImageView.ScaleType.CENTER);
 		iv.setImageResource(R.drawable.xd_homebglogo);
 		iv.setOnClickListener(new View.OnClickListener() {

@@ -55,9 +55,9 @@ public class FragWeibo extends BaseFrag {
 		CommonAdapter<WeiboInfo> adapter=new CommonAdapter<WeiboInfo>(mActivity,infos,R.layout.item_weibo) {
 			@Override
 			public void convert(View convertView, WeiboInfo item, int position) {
-				ImageView iv_face=(ImageView) ViewHolder.get(convertView, R.id.iv_face);
-				TextView tv_name=(TextView) ViewHolder.get(convertView, R.id.tv_name);
-				TextView tv_info=(TextView) ViewHolder.get(convertView, R.id.tv_info);
+				ImageView iv_face=ViewHolder.get(convertView, R.id.iv_face);
+				TextView tv_name=ViewHolder.get(convertView, R.id.tv_name);
+				TextView tv_info=ViewHolder.get(convertView, R.id.tv_info);
 				iv_face.setImageResource(item.getIcon());
 				tv_name.setText(item.getName());
 				tv_info.setText(item.getInfo());

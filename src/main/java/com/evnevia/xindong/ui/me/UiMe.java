@@ -106,7 +106,7 @@ public class UiMe extends BaseActivity {
 				ViewHolder.setAvatar(convertView, R.id.iv_star_face,
 						item.getImg());
 				ViewHolder.setText(convertView, R.id.tv_hot, "热度:" + item.getHot());
-				ImageView iv_follow = (ImageView) ViewHolder.get(convertView, R.id.iv_follow);
+				ImageView iv_follow = ViewHolder.get(convertView, R.id.iv_follow);
 				iv_follow.setImageResource(getResource("1".equals(item
 						.getStatus())));
 				iv_follow.setOnClickListener(new View.OnClickListener() {
@@ -173,15 +173,15 @@ public class UiMe extends BaseActivity {
 
 	private void initialize() {
 		header_me = LayoutInflater.from(this).inflate(R.layout.header_me, null);
-		xlv_stared_stars = (XListView) findViewById(R.id.xlv_stared_stars);
+		xlv_stared_stars = findViewById(R.id.xlv_stared_stars);
 		xlv_stared_stars.addHeaderView(header_me);
-		btn_back = (FrameLayout) header_me.findViewById(R.id.btn_back);
-		btn_edit = (Button) header_me.findViewById(R.id.btn_edit);
-		iv_face = (ImageView) header_me.findViewById(R.id.iv_face);
-		tv_my_name = (TextView) header_me.findViewById(R.id.tv_my_name);
-		tv_area = (TextView) header_me.findViewById(R.id.tv_area);
-		tv_gender = (TextView) header_me.findViewById(R.id.tv_gender);
-		fl_me = (FrameLayout) header_me.findViewById(R.id.fl_me);
+		btn_back = header_me.findViewById(R.id.btn_back);
+		btn_edit = header_me.findViewById(R.id.btn_edit);
+		iv_face = header_me.findViewById(R.id.iv_face);
+		tv_my_name = header_me.findViewById(R.id.tv_my_name);
+		tv_area = header_me.findViewById(R.id.tv_area);
+		tv_gender = header_me.findViewById(R.id.tv_gender);
+		fl_me = header_me.findViewById(R.id.fl_me);
 	}
 
 	protected void follow(final Star star, final int pos) {
@@ -479,7 +479,7 @@ public class UiMe extends BaseActivity {
 														.post(new Runnable() {
 															@Override
 															public void run() {
-																final ImageView iv = (ImageView) UiMe.this
+																final ImageView iv = UiMe.this
 																		.findViewById(R.id.ivvivivivivi);
 																iv.setImageBitmap(newImg1);
 																setProgressBarIndeterminateVisibility(false);

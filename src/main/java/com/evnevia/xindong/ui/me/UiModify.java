@@ -27,8 +27,8 @@ public class UiModify extends BaseActivity {
 	@Override
 	protected void init() {
 		((TextView) findViewById(R.id.tv_title)).setText("修改资料");
-		et_nickname = (EditText) findViewById(R.id.et_nickname);
-		rg_sex = (RadioGroup) findViewById(R.id.rg_sex);
+		et_nickname = findViewById(R.id.et_nickname);
+		rg_sex = findViewById(R.id.rg_sex);
 		Me me = (Me) getIntent().getSerializableExtra("me");
 		if (me != null) {
 			et_nickname.setText(me.getUser_nickname());

@@ -42,7 +42,7 @@ public class UiStarDeatil extends BaseActivity {
 	}
 
 	private void show(Star star) {
-		ImageLoadHelper.displayRoundAvatar(star.getImg(), (ImageView) findViewById(R.id.iv_star_face));
+		ImageLoadHelper.displayRoundAvatar(star.getImg(), findViewById(R.id.iv_star_face));
 		((TextView) findViewById(R.id.tv_star_name)).setText(star.getName());
 		((TextView) findViewById(R.id.tv_hot)).setText("热度:" + star.getHot());
 		showStatus(star.getStatus());
