@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -38,7 +39,7 @@ public class HomeTest extends AppCase {
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		main.findViewById(R.id.tb_model).performClick();
 		waitFor(() -> list.getVisibility() == View.GONE);
-		assertFalse(MyApp.getInstance().getSharedPreferences("xindong", 0).getBoolean("listmodelistmodelistmode", true));
+		assertFalse(MyApp.getInstance().getSharedPreferences("xindong", Context.MODE_PRIVATE).getBoolean("listmodelistmodelistmode", true));
 		View pager = main.findViewById(R.id.vp_main);
 		assertEquals(View.VISIBLE, pager.getVisibility());
 		waitFor(() -> pager.findViewById(R.id.item_image) != null);

@@ -410,7 +410,7 @@ public class UiMain extends FragmentActivity {
 	}
 	
 	public void overlay(Class<?> classObj) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setClass(this, classObj);
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

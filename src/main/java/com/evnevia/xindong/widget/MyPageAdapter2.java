@@ -2,6 +2,7 @@ package com.evnevia.xindong.widget;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 public abstract class MyPageAdapter2 {
@@ -22,6 +23,6 @@ public abstract class MyPageAdapter2 {
 	}
 
 	public int getItemPosition(Object object) {
-		return -1;
+		return PagerAdapter.POSITION_UNCHANGED;
 	}
 }

@@ -110,7 +110,8 @@ public class FragMirror extends BaseFrag {
 					int scrollState) {
 				DebugLog.i("scrollState:" + scrollState);
 				// 当停止滚动时进行加载更多
-				if (canloadmore && scrollState == 0) {
+				if (canloadmore
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					handlerLoadmore.sendEmptyMessage(1);
 					canloadmore = false;
 				}
@@ -361,7 +362,9 @@ public class FragMirror extends BaseFrag {
 		}
 		if (emptyView == null) {
 			emptyView = new TextView(mActivity);
-			emptyView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+			emptyView.setLayoutParams(new AbsListView.LayoutParams(
+					AbsListView.LayoutParams.MATCH_PARENT,
+					AbsListView.LayoutParams.MATCH_PARENT));
 			emptyView.setGravity(Gravity.CENTER);
 			emptyView.setText("暂无内容");
 			emptyView.setPadding(0, 20, 0, 20);

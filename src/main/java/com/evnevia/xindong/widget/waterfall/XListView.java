@@ -3,9 +3,11 @@ package com.evnevia.xindong.widget.waterfall;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -36,7 +38,7 @@ public class XListView extends PLA_AbsListView implements Runnable {
 		for (int i = 0; i < n; i++) {
 			LinearLayout col = new LinearLayout(context);
 			col.setOrientation(LinearLayout.VERTICAL);
-			cols.addView(col, new LinearLayout.LayoutParams(0, -2, 1));
+			cols.addView(col, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 		root.addView(cols);
 		foot = text("加载更多");
@@ -46,7 +48,7 @@ public class XListView extends PLA_AbsListView implements Runnable {
 	private TextView text(String s) {
 		TextView t = new TextView(getContext());
 		t.setText(s);
-		t.setGravity(17);
+		t.setGravity(Gravity.CENTER);
 		t.setPadding(0, 30, 0, 30);
 		root.addView(t);
 		return t;
@@ -167,7 +169,7 @@ public class XListView extends PLA_AbsListView implements Runnable {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		setState(1);
+		setState(AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		removeCallbacks(this);
 		postDelayed(this, 100);
 		scrolled();
@@ -184,7 +186,7 @@ public class XListView extends PLA_AbsListView implements Runnable {
 	@Override
 	public void run() {
 		if (!down)
-			setState(0);
+			setState(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private void setState(int s) {
