@@ -661,8 +661,7 @@ public class UiMain extends FragmentActivity {
 	
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = fragmentsList.get(position);
-			return fragment;
+			return fragmentsList.get(position);
 		}
 		
 		@Override
@@ -687,9 +686,8 @@ public class UiMain extends FragmentActivity {
 		if (null!=click){
 		String cc = click.getCustomContent();
 		if(null!=cc){
-			int length = cc.length();
 			try {
-				if (length!=0) {
+				if (cc.length()!=0) {
 					JSONObject jsonObject = new JSONObject(cc);
 					DebugLog.i("xinge getCustomContent :"+cc);
 					Iterator<String> ks = jsonObject.keys();

@@ -52,8 +52,7 @@ public class UiDongTime extends FragmentActivity {
 			}
 		});
 		fragments = new ArrayList<Fragment>();
-		Fragment fragDongtime = new FragDongtime();
-		fragments.add(fragDongtime);
+		fragments.add(new FragDongtime());
 		view_pager = findViewById(R.id.view_pager);
 		view_pager.setAdapter(new MyFragmentPagerAdapter(
 				getSupportFragmentManager(), fragments));

@@ -312,10 +312,8 @@ public class FragMirror extends BaseFrag {
 					int heigth = (item_width * h / w);
 					DebugLog.d(" mirror " + heigth);
 
-					FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
-							item_width, heigth);
-
-					iv.setLayoutParams(layoutParams1);
+					iv.setLayoutParams(new FrameLayout.LayoutParams(item_width,
+							heigth));
 
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(item_width,
 							heigth);

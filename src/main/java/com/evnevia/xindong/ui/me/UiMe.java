@@ -193,9 +193,8 @@ public class UiMe extends BaseActivity {
 					@Override
 					public void onResponse(JSONObject response) {
 						hideLoadBar();
-						String ss = response.optString("status");
 						try {
-							if ("1".equals(ss)) {
+							if ("1".equals(response.optString("status"))) {
 								stars.get(pos).setStatus("1");
 							} else {
 								toast(response.toString());
@@ -237,9 +236,8 @@ public class UiMe extends BaseActivity {
 					@Override
 					public void onResponse(JSONObject response) {
 						hideLoadBar();
-						String ss = response.optString("status");
 						try {
-							if ("1".equals(ss)) {
+							if ("1".equals(response.optString("status"))) {
 								stars.get(pos).setStatus("0");
 							} else {
 								toast(response.toString());
@@ -288,11 +286,10 @@ public class UiMe extends BaseActivity {
 					@Override
 					public void onResponse(JSONObject response) {
 						hideLoadBar();
-						String ss = response.optString("memberInfo");
 						try {
 							Type type = new TypeToken<List<Me>>() {
 							}.getType();
-							List<Me> ms = new Gson().fromJson(ss, type);
+							List<Me> ms = new Gson().fromJson(response.optString("memberInfo"), type);
 							if (ms != null && ms.size() > 0)
 								me_2 = ms.get(0);
 							hasRec = true;
@@ -325,14 +322,13 @@ public class UiMe extends BaseActivity {
 					@Override
 					public void onResponse(JSONObject response) {
 						// 解析内容
-						String ss = response.optString("star");
 						try {
 							pagetotal = response.optDouble("pageTotal");
 							page = 1;
 
 							Type type = new TypeToken<List<Star>>() {
 							}.getType();
-							stars = new Gson().fromJson(ss, type);
+							stars = new Gson().fromJson(response.optString("star"), type);
 							if (stars == null)
 								stars = new ArrayList<Star>();
 							starCommonAdapter.setItems(stars);
@@ -373,14 +369,13 @@ public class UiMe extends BaseActivity {
 					public void onResponse(JSONObject response) {
 						// 解析内容
 						hideLoadBar();
-						String ss = response.optString("star");
 						try {
 							pagetotal = response.optDouble("pageTotal");
 							page++;
 
 							Type type = new TypeToken<List<Star>>() {
 							}.getType();
-							List<Star> temps = new Gson().fromJson(ss, type);
+							List<Star> temps = new Gson().fromJson(response.optString("star"), type);
 							if (temps != null && temps.size() != 0)
 								stars.addAll(temps);
 							else {
@@ -444,9 +439,8 @@ public class UiMe extends BaseActivity {
 		if (hasFace) {
 			return;
 		}
-		String a = ImageLoadHelper
-				.translateResouceFormat(me.gccd.tools.R.drawable.xd_select_loginbg);
-		ImageLoadHelper.displayRoundAvatar(a, iv_face);
+		ImageLoadHelper.displayRoundAvatar(ImageLoadHelper
+				.translateResouceFormat(me.gccd.tools.R.drawable.xd_select_loginbg), iv_face);
 		try {
 			String faceurl = "http://img.woyaogexing.com/2014/11/17/c439067eb22fc580!200x200.jpg";
 			if (!StringUtil.isBlank(me_2.getUser_pic_url()))
