@@ -5,7 +5,7 @@ import org.json.JSONArray;
 public class Region {
 	private String id, name, citys;
 
-	public Region getClild(String cityId) {
+	public Region getChild(String cityId) {
 		try {
 			JSONArray a = new JSONArray(citys);
 			for (int i = 0; i < a.length(); i++) {

@@ -352,7 +352,7 @@ public class UiMain extends FragmentActivity {
 		tv_title.setVisibility(View.VISIBLE);
 	}
 
-	public void sethiddenMode(boolean isShow) {
+	public void setHiddenMode(boolean isShow) {
 	}
 
 	protected void setIvOpt(int resId) {

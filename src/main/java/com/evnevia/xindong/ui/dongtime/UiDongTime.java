@@ -127,12 +127,12 @@ public class UiDongTime extends FragmentActivity {
 		}
 	}
 
-	protected void setTitleColor(int textColor,int backgroud) {
+	protected void setTitleColor(int textColor,int background) {
 		tv_title = findViewById(R.id.tv_title);
 		if (tv_title != null) {
-			if (backgroud != -1) {
+			if (background != -1) {
 				View v = findViewById(R.id.rl_title_1);
-				v.setBackgroundColor(backgroud);
+				v.setBackgroundColor(background);
 			}
 			if (textColor != -1) {
 				tv_title.setTextColor(textColor);
@@ -141,12 +141,12 @@ public class UiDongTime extends FragmentActivity {
 		}
 	}
 
-	protected void setTitleColorRes(int textColorRes,int backgroudRes) {
+	protected void setTitleColorRes(int textColorRes,int backgroundRes) {
 		tv_title = findViewById(R.id.tv_title);
 		if (tv_title != null) {
-			if (backgroudRes != -1) {
+			if (backgroundRes != -1) {
 				View v = findViewById(R.id.rl_title_1);
-				v.setBackgroundColor(getResources().getColor(backgroudRes));
+				v.setBackgroundColor(getResources().getColor(backgroundRes));
 			}
 			if (textColorRes != -1) {
 				tv_title.setTextColor(getResources().getColor(textColorRes));

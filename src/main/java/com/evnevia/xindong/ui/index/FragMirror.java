@@ -47,13 +47,13 @@ import org.json.JSONObject;
 
 public class FragMirror extends BaseFrag {
 	long lastRec = -1;
-	long Intenval = 1000;
+	long interval = 1000;
 	Handler handlerLoadmore = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			long now = new Date().getTime();
-			if (now - lastRec >= Intenval) {
+			if (now - lastRec >= interval) {
 				loadmore(false);
 				lastRec = now;
 			}
@@ -92,7 +92,7 @@ public class FragMirror extends BaseFrag {
 				});
 		xlv_content.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
-			public void OnXlistRefresh() {
+			public void onXlistRefresh() {
 				update(false);
 			}
 
@@ -309,14 +309,14 @@ public class FragMirror extends BaseFrag {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					int heigth = (item_width * h / w);
-					DebugLog.d(" mirror " + heigth);
+					int height = (item_width * h / w);
+					DebugLog.d(" mirror " + height);
 
 					iv.setLayoutParams(new FrameLayout.LayoutParams(item_width,
-							heigth));
+							height));
 
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(item_width,
-							heigth);
+							height);
 
 					fl_123.setLayoutParams(layoutParams);
 

@@ -93,7 +93,7 @@ public class FragMirrorBak extends BaseFrag {
 	private final static int Time = 3000;
 	final Runnable runnable = new Runnable() {
 		public void run() {
-			sliedToNext();
+			slideToNext();
 			handler.postDelayed(this, Time);
 		}
 	};
@@ -104,7 +104,7 @@ public class FragMirrorBak extends BaseFrag {
 		handler.removeCallbacks(runnable);
 	}
 
-	private void sliedToNext() {
+	private void slideToNext() {
 		try {
 			if (adapter1 != null) {
 				int next = weGallery.getSelectedItemPosition() + 1;

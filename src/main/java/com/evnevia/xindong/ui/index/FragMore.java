@@ -65,21 +65,21 @@ public class FragMore extends BaseFrag {
 				iv_sex.setImageResource(sex);
 			}
 
-			String addres = "";
+			String address = "";
 
 			if (!StringUtil.isBlank(LocationUtils.adminArea)
 					&& !LocationUtils.isFail(LocationUtils.adminArea)) {
-				addres += LocationUtils.adminArea + " ";
+				address += LocationUtils.adminArea + " ";
 			}
 
 			if (!StringUtil.isBlank(LocationUtils.cityName)
 					&& !LocationUtils.isFail(LocationUtils.cityName)) {
-				addres += LocationUtils.cityName;
+				address += LocationUtils.cityName;
 			}
 
-			if (!StringUtil.isBlank(addres)) {
+			if (!StringUtil.isBlank(address)) {
 				tv_addres.setVisibility(View.VISIBLE);
-				tv_addres.setText(addres);
+				tv_addres.setText(address);
 			}
 		}
 

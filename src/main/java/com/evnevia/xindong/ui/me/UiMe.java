@@ -142,7 +142,7 @@ public class UiMe extends BaseActivity {
 		xlv_stared_stars.setPullRefreshEnable(true);
 		xlv_stared_stars.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
-			public void OnXlistRefresh() {
+			public void onXlistRefresh() {
 				update(false);
 			}
 
@@ -430,7 +430,7 @@ public class UiMe extends BaseActivity {
 				}
 			}
 			tv_area.setText(rg.getName() + " "
-					+ rg.getClild(me_2.getCity()).getName());
+					+ rg.getChild(me_2.getCity()).getName());
 		} catch (Exception e) {
 			tv_area.setText("广东 广州");
 			e.printStackTrace();

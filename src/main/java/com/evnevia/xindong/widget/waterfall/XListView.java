@@ -158,7 +158,7 @@ public class XListView extends PLA_AbsListView implements Runnable {
 				if (head.getVisibility() == VISIBLE && dy > 60 * getResources().getDisplayMetrics().density && xListener != null) {
 					refreshing = true;
 					head.setText("正在刷新...");
-					xListener.OnXlistRefresh();
+					xListener.onXlistRefresh();
 				} else
 					head.setVisibility(GONE);
 			}
@@ -212,7 +212,7 @@ public class XListView extends PLA_AbsListView implements Runnable {
 	}
 
 	public interface IXListViewListener {
-		void OnXlistRefresh();
+		void onXlistRefresh();
 
 		void onXlistLoadMore();
 	}
