@@ -112,7 +112,7 @@ public class UiMain extends FragmentActivity {
 		checkUpdate();
 	}
 	
-	private void setClickTouch() {
+	private void findTabViews() {
 		iv1 = findViewById(R.id.iv1);
 		iv2 = findViewById(R.id.iv2);
 		iv3 = findViewById(R.id.iv3);
@@ -326,7 +326,7 @@ public class UiMain extends FragmentActivity {
 		view_pager=findViewById(R.id.view_pager);
 		view_pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(),fragments));
 		view_pager.setOnPageChangeListener(new MyOnPageChangeListener());
-		setClickTouch();
+		findTabViews();
 	
 		setViewPagerScrollSpeed();
 	}

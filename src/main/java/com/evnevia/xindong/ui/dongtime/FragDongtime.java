@@ -17,7 +17,7 @@ public class FragDongtime extends BaseFrag {
 	
 	private PullToRefreshListView plvContent;
 	
-	private List<Star> star;
+	private List<Star> stars;
 	CommonAdapter<Star> starCommonAdapter;
 	
 
@@ -29,8 +29,8 @@ public class FragDongtime extends BaseFrag {
 	@Override
 	public void init() {
 		initialize();
-		star = Star.getRandoms(12);
-		starCommonAdapter = new CommonAdapter<Star>(mActivity, star,
+		stars = Star.getRandoms(12);
+		starCommonAdapter = new CommonAdapter<Star>(mActivity, stars,
 				R.layout.item_dongtime) {
 			@Override
 			public void convert(View convertView, Star item, int position) {

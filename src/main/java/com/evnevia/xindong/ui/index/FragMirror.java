@@ -60,7 +60,7 @@ public class FragMirror extends BaseFrag {
 		}
 	};
 
-	AdGallerAdapter adapter1;
+	AdGallerAdapter bannerAdapter;
 	private CommonAdapter<News> mirrorAdapter;
 	private List<News> mirrors = new ArrayList<News>();
 	private XListView xlv_content;

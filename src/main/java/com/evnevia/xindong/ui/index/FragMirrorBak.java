@@ -23,7 +23,7 @@ import me.gccd.tools.widget.WeGallery;
 
 public class FragMirrorBak extends BaseFrag {
 
-	AdGallerAdapter adapter1;
+	AdGallerAdapter bannerAdapter;
 	private StaggeredGridView gv_mirror;
 	private List<News> mirrors;
 	private TextView tvnewest;
@@ -90,11 +90,11 @@ public class FragMirrorBak extends BaseFrag {
 	}
 
 	final Handler handler = new android.os.Handler();
-	private final static int Time = 3000;
+	private final static int SLIDE_DELAY = 3000;
 	final Runnable runnable = new Runnable() {
 		public void run() {
 			slideToNext();
-			handler.postDelayed(this, Time);
+			handler.postDelayed(this, SLIDE_DELAY);
 		}
 	};
 
@@ -106,9 +106,9 @@ public class FragMirrorBak extends BaseFrag {
 
 	private void slideToNext() {
 		try {
-			if (adapter1 != null) {
+			if (bannerAdapter != null) {
 				int next = weGallery.getSelectedItemPosition() + 1;
-				if (next == adapter1.getCount()) {
+				if (next == bannerAdapter.getCount()) {
 					next = 0;
 				}
 				weGallery.setSelection(next);
@@ -129,14 +129,14 @@ public class FragMirrorBak extends BaseFrag {
 
 	private void refreshUi() {
 
-		adapter1 = new AdGallerAdapter(banners, getActivity());
+		bannerAdapter = new AdGallerAdapter(banners, getActivity());
 
-		weGallery.setAdapter(adapter1);
+		weGallery.setAdapter(bannerAdapter);
 
 		weGallery.setSelection(banners.size() * 50);
 
 		handler.removeCallbacks(runnable);
-		handler.postDelayed(runnable, Time);
+		handler.postDelayed(runnable, SLIDE_DELAY);
 
 		gv_mirror.post(new Runnable() {
 			public void run() {

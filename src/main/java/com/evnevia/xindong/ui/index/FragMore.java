@@ -59,7 +59,7 @@ public class FragMore extends BaseFrag {
 						.displayRoundAvatar(loadP("userface"), iv_face);
 			}
 
-			int sex = isSex(loadP("sex"));
+			int sex = sexIcon(loadP("sex"));
 			if (sex != 0) {
 				iv_sex.setVisibility(View.VISIBLE);
 				iv_sex.setImageResource(sex);
@@ -87,7 +87,7 @@ public class FragMore extends BaseFrag {
 
 	}
 
-	private int isSex(String sex) {
+	private int sexIcon(String sex) {
 		if ("男".equals(loadP("sex"))) {
 			return R.drawable.xd_personal_boy;
 		} else if ("女".equals(loadP("sex"))) {
@@ -147,18 +147,18 @@ public class FragMore extends BaseFrag {
 		/*
 		 * 按钮退出的父视图
 		 */
-		View btn_logout = findViewById(R.id.fl_logout);
+		View fl_logout = findViewById(R.id.fl_logout);
 
 		if (StringUtil.isBlank(loadP("userid"))) {
-			btn_logout.setVisibility(View.GONE);
+			fl_logout.setVisibility(View.GONE);
 
 		} else {
-			btn_logout.setVisibility(View.VISIBLE);
+			fl_logout.setVisibility(View.VISIBLE);
 		}
 
-		View btn_logout1 = findViewById(R.id.btn_logout);
+		View btn_logout = findViewById(R.id.btn_logout);
 
-		btn_logout1.setOnClickListener(new View.OnClickListener() {
+		btn_logout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

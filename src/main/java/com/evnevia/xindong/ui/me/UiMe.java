@@ -57,7 +57,7 @@ public class UiMe extends BaseActivity {
 	private View header_me;
 	private FrameLayout btn_back;
 	private FrameLayout fl_me;
-	Me me_2;
+	Me profile;
 
 	@Override
 	protected int getLayoutRes() {
@@ -107,7 +107,7 @@ public class UiMe extends BaseActivity {
 						item.getImg());
 				ViewHolder.setText(convertView, R.id.tv_hot, "热度:" + item.getHot());
 				ImageView iv_follow = ViewHolder.get(convertView, R.id.iv_follow);
-				iv_follow.setImageResource(getResource("1".equals(item
+				iv_follow.setImageResource(getFollowIcon("1".equals(item
 						.getStatus())));
 				iv_follow.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -132,8 +132,8 @@ public class UiMe extends BaseActivity {
 				}
 			}
 
-			private int getResource(boolean equals) {
-				return equals ? R.drawable.xd_stars_addstarsok
+			private int getFollowIcon(boolean followed) {
+				return followed ? R.drawable.xd_stars_addstarsok
 						: R.drawable.xd_stars_addstarsno;
 			}
 		};
@@ -160,14 +160,14 @@ public class UiMe extends BaseActivity {
 					return;
 				}
 				Bundle params = new Bundle();
-				params.putSerializable("me", me_2);
+				params.putSerializable("me", profile);
 				overlayForResult(UiModify.class, 999, params);
 			}
 		});
 
-		me_2 = new Me();
-		me_2.setUser_pic_url(loadP("userface"));
-		me_2.setUser_nickname(loadP("username"));
+		profile = new Me();
+		profile.setUser_pic_url(loadP("userface"));
+		profile.setUser_nickname(loadP("username"));
 		update(true);
 	}
 
@@ -291,7 +291,7 @@ public class UiMe extends BaseActivity {
 							}.getType();
 							List<Me> ms = new Gson().fromJson(response.optString("memberInfo"), type);
 							if (ms != null && ms.size() > 0)
-								me_2 = ms.get(0);
+								profile = ms.get(0);
 							hasRec = true;
 							refreshUi();
 						} catch (Exception e) {
@@ -419,23 +419,23 @@ public class UiMe extends BaseActivity {
 
 	private void refreshUi() {
 		starCommonAdapter.setItems(stars);
-		tv_my_name.setText(me_2.getUser_nickname());
+		tv_my_name.setText(profile.getUser_nickname());
 		Region rg = null;
 		try {
 			for (int i = 0; i < regions.size(); i++) {
 				Region temp = regions.get(i);
-				if (me_2.getProvince().equals(temp.getId())) {
+				if (profile.getProvince().equals(temp.getId())) {
 					rg = temp;
 					break;
 				}
 			}
 			tv_area.setText(rg.getName() + " "
-					+ rg.getChild(me_2.getCity()).getName());
+					+ rg.getChild(profile.getCity()).getName());
 		} catch (Exception e) {
 			tv_area.setText("广东 广州");
 			e.printStackTrace();
 		}
-		tv_gender.setText("1".equals(me_2.getSex()) ? "男" : "女");
+		tv_gender.setText("1".equals(profile.getSex()) ? "男" : "女");
 		if (hasFace) {
 			return;
 		}
@@ -443,8 +443,8 @@ public class UiMe extends BaseActivity {
 				.translateResouceFormat(me.gccd.tools.R.drawable.xd_select_loginbg), iv_face);
 		try {
 			String faceurl = "http://img.woyaogexing.com/2014/11/17/c439067eb22fc580!200x200.jpg";
-			if (!StringUtil.isBlank(me_2.getUser_pic_url()))
-				faceurl = me_2.getUser_pic_url();
+			if (!StringUtil.isBlank(profile.getUser_pic_url()))
+				faceurl = profile.getUser_pic_url();
 			ImageLoadHelper.getImageLoader().displayImage(faceurl, iv_face,
 					ImageLoadHelper.getRoundImageOptions(),
 					new ImageLoadHelper.AnimateFirstDisplayListener() {
@@ -456,15 +456,15 @@ public class UiMe extends BaseActivity {
 
 									@Override
 									public void run() {
-										Bitmap ll = Bitmap.createBitmap(
+										Bitmap cropped = Bitmap.createBitmap(
 												loadedImage,
 												1,
 												1,
 												(int) (loadedImage.getWidth() * .9) - 1,
 												(int) (loadedImage.getHeight() * .9) - 1);
-										final Bitmap newImg1 = Blur.fastblur(
-												UiMe.this, ll, 14);
-										ll.recycle();
+										final Bitmap blurred = Blur.fastblur(
+												UiMe.this, cropped, 14);
+										cropped.recycle();
 										UiMe.this.runOnUiThread(new Runnable() {
 
 											@Override
@@ -475,7 +475,7 @@ public class UiMe extends BaseActivity {
 															public void run() {
 																final ImageView iv = UiMe.this
 																		.findViewById(R.id.ivvivivivivi);
-																iv.setImageBitmap(newImg1);
+																iv.setImageBitmap(blurred);
 																setProgressBarIndeterminateVisibility(false);
 															}
 														});
