@@ -607,7 +607,7 @@ public class UiMain extends FragmentActivity {
 		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 		}
 		@Override
 		public void onPageSelected(int position) {

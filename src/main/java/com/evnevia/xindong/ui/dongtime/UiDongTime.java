@@ -63,8 +63,8 @@ public class UiDongTime extends FragmentActivity {
 	 * ViewPager页面切换监听
 	 */
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
-		public void onPageScrollStateChanged(int arg0) {}
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrollStateChanged(int state) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		public void onPageSelected(int position) {
 			View v = rg_tab.getChildAt(position);
 			if (v instanceof RadioButton) {
